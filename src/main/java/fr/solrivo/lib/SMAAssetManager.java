@@ -55,7 +55,7 @@ public class SMAAssetManager {
      * size is the one the store gives; a file of another size is still read, with a log.
      */
     public void initMainOBB(int version, int size) {
-        mainOBB = new File(context.getObbDir(), "main." + version + "." + context.getPackageName() + ".obb");
+        mainOBB = new File(getObbFolder(), "main." + version + "." + context.getPackageName() + ".obb");
         if (mainOBB.length() != size) {
             Log.e(TAG, "initMainOBB : " + mainOBB + " holds " + mainOBB.length() + " bytes, expected " + size);
         }
@@ -216,7 +216,15 @@ public class SMAAssetManager {
      * URLs of the expansion file's entries start with the OBB folder's path.
      */
     public String getObbSuffix() {
-        return "file://" + context.getObbDir().getPath() + "/";
+        return "file://" + getObbFolder().getPath() + "/";
+    }
+
+    /**
+     * The app's OBB folder, Android/obb/<package> of the shared storage, where the store puts the
+     * expansion files.
+     */
+    private File getObbFolder() {
+        return new File(Environment.getExternalStorageDirectory(), "Android/obb/" + context.getPackageName());
     }
 
     /**
