@@ -3,10 +3,12 @@ package fr.solrivo.smartguide;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,12 +21,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /**
  * Starts the app as a device would: the manifest's launcher activity, then each activity that the
  * app starts, letting the main looper run through its delays. Prints each activity's name and
  * writes a PNG of its screen to target/screens/. Run: mvn test -Dtest=Device
+ * With -Dobb=FILE, the file is first placed as the app's main expansion file, as the store does,
+ * and the app starts again on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +38,14 @@ public class Device {
 
     @Test
     public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("obb") != null) {
+            File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + app.getPackageName() + "/main."
+                    + app.getResources().getInteger(R.integer.config_expansion_file_main_version) + "." + app.getPackageName() + ".obb");
+            obb.getParentFile().mkdirs();
+            Files.copy(new File(System.getProperty("obb")).toPath(), obb.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            app.onCreate();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
