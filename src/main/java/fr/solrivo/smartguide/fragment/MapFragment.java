@@ -39,6 +39,9 @@ public class MapFragment extends BaseFragment {
         mapView.setMap(assetManager.getDrawable(map.image));
     }
 
+    /**
+     * The map screen has no style keys: the map image is its whole look.
+     */
     @Override
     protected void initDesign(String classPath) {
     }
