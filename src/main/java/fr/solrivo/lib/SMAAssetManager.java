@@ -3,6 +3,7 @@ package fr.solrivo.lib;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -16,6 +17,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -91,7 +93,7 @@ public class SMAAssetManager {
                         zip.close();
                         return null;
                     }
-                    return new java.io.FilterInputStream(zip.getInputStream(entry)) {
+                    return new FilterInputStream(zip.getInputStream(entry)) {
                         @Override
                         public void close() throws IOException {
                             super.close();
@@ -181,7 +183,7 @@ public class SMAAssetManager {
             return null;
         }
         try {
-            android.graphics.Bitmap bitmap = BitmapFactory.decodeStream(in);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             return (bitmap == null) ? null : new SMADrawable(context.getResources(), bitmap);
         } finally {
             try {

@@ -21,7 +21,6 @@ public class AppSession {
     private static String TAG = "AppSession";
 
     public int            idx;
-    public Context        context;
     public AppStructure   appStructure;
     public AppDescription appDescription;
     public AppContent     appContent;
@@ -50,7 +49,6 @@ public class AppSession {
 
     public AppSession(int idx, Context context, AppStructure appStructure, AppDescription appDescription, AppContent appContent, BeaconRegion beaconRegion, String subDir, SMAAssetManager assetManager) {
         this.idx = idx;
-        this.context = context;
         this.appStructure = appStructure;
         this.appDescription = appDescription;
         this.appContent = appContent;
