@@ -22,7 +22,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -43,6 +45,7 @@ public class SMAAssetManager {
     protected int     defaultStorageType = STORAGE_ASSETS;
     protected String  extensionDirectory = "";
     protected File    mainOBB;
+    protected Map<String, Typeface> typefaces = new HashMap<>();
 
     public SMAAssetManager(Context context) {
         this.context = context;
@@ -155,19 +158,24 @@ public class SMAAssetManager {
     }
 
     /**
-     * The font file's typeface, or null when it is absent.
+     * The font file's typeface, or null when it is absent. Each font is read once: list rows ask
+     * for it at every bind.
      */
     public Typeface getTypeFace(String path) {
         if (path == null || path.length() == 0) {
             return null;
         }
-        try {
-            File copy = copyToCache(path);
-            return (copy == null) ? null : Typeface.createFromFile(copy);
-        } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "getTypeFace " + path + " : " + e);
-            return null;
+        if (!typefaces.containsKey(path)) {
+            Typeface typeface = null;
+            try {
+                File copy = copyToCache(path);
+                typeface = (copy == null) ? null : Typeface.createFromFile(copy);
+            } catch (IOException | RuntimeException e) {
+                Log.e(TAG, "getTypeFace " + path + " : " + e);
+            }
+            typefaces.put(path, typeface);
         }
+        return typefaces.get(path);
     }
 
     public ColorDrawable getColorDrawable(String color) {
