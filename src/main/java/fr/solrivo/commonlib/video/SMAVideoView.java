@@ -173,7 +173,8 @@ public class SMAVideoView extends LinearLayout {
             updatePlayState();
         });
         player.setOnCompletionListener(mp -> updatePlayState());
-        try {
+        // The player keeps its own copy of the descriptor, so the file is closed once handed on.
+        try (file) {
             player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             player.prepareAsync();
         } catch (IOException | RuntimeException e) {

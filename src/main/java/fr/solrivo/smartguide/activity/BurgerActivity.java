@@ -220,6 +220,8 @@ public class BurgerActivity extends BaseActivity  {
                 // The entry id is used directly as the pager index. It must equal the position of
                 // its fragment in the list built in initContentViews.
                 pager.setCurrentItem(dataView.getId());
+                switchTitleView.setTitle(new DataTitle(dataView.getTitle()));
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
     }

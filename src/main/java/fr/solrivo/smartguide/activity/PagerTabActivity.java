@@ -22,6 +22,8 @@ import fr.solrivo.commonlib.tab.SMATabLayout;
 import fr.solrivo.commonlib.tab.SMATabMode;
 import fr.solrivo.smartguide.R;
 import fr.solrivo.smartguide.activity.base.BaseActivity;
+import fr.solrivo.smartguide.activity.minor.BackNavBarActivity;
+import fr.solrivo.smartguide.application.InitConfig;
 import fr.solrivo.smartguide.data.structure.AppStructure;
 import fr.solrivo.smartguide.data.structure.ClassStyleDescription;
 import fr.solrivo.smartguide.data.structure.ViewControllerDescription;
@@ -349,13 +351,21 @@ public class PagerTabActivity extends BaseActivity {
         ViewControllerDescription viewControllerDescription = appStructure.getViewControllerDescription(position + 1);
         // Indexed by page, so the list needs one entry per page, null meaning no action. Fewer
         // entries throw IndexOutOfBoundsException.
-        ViewControllerDescription actionViewControllerDescription = actionViewControllerList.get(position);
+        final ViewControllerDescription actionViewControllerDescription = actionViewControllerList.get(position);
 
         if (viewControllerDescription != null
                 && viewControllerDescription.getAction().equals("fr.solrivo.smartguide.fragment.FlipFragment")) {
             btnAction.setVisibility(View.VISIBLE);
         } else if (actionViewControllerDescription != null) {
-            btnAction.setVisibility(View.VISIBLE);
+            // The button opens the action's view controller, as a home row opens its page.
+            initActionButton(actionViewControllerDescription.getIconFile(this), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable(InitConfig.INTENT_EXTRA_VIEW_CONTROLLER, actionViewControllerDescription);
+                    startActivitySmartGuide(BackNavBarActivity.class, bundle);
+                }
+            });
         } else {
             btnAction.setVisibility(View.INVISIBLE);
         }

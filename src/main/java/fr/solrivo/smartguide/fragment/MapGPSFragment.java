@@ -156,6 +156,13 @@ public class MapGPSFragment extends MapFragment implements LocationListener,Sens
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The GPS updates asked for in initContentViews end with the map's view.
+        locationManager.removeUpdates(this);
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
         //vérifie que le pin user existe
         if(mapView.pinUser==null){

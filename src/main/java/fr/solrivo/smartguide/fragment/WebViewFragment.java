@@ -174,12 +174,13 @@ public class WebViewFragment extends BaseFragment implements SMAWebViewListener 
 
     @Override
     public void onUrlLoadProgress (int percentLoaded, int progresJump) {
+        // The donut hides once the load reaches progresJump, the maximum.
         if (progressView != null) {
-            progressView.setVisibility (View.VISIBLE);
+            progressView.setVisibility (percentLoaded >= progresJump ? View.GONE : View.VISIBLE);
         }
 
         // Visibility changes even when detached; the animation needs an attached activity for
-        // getResources. progresJump is not used.
+        // getResources.
         if (!this.isDetached () && getActivity () != null) {
 
             // Animates from the current value to percentLoaded.

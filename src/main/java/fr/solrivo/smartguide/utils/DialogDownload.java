@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -58,7 +57,6 @@ public class DialogDownload {
         dialog.setContentView(R.layout.dialog_download);
         dialog.setCancelable(false);
 
-        LinearLayout background = (LinearLayout) dialog.findViewById(R.id.dialog_background);
         message = (TextView) dialog.findViewById(R.id.dialog_message);
         progress = (DonutProgress) dialog.findViewById(R.id.donut_progress);
         message.setTextColor(Color.parseColor(COLOR_TEXT));

@@ -2,6 +2,7 @@ package fr.solrivo.smartguide.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
 import fr.solrivo.commonlib.pager.SMAViewPager;
 import fr.solrivo.commonlib.tab.SMATabLayout;
 import fr.solrivo.smartguide.R;
+import fr.solrivo.smartguide.activity.minor.BackNavBarActivity;
+import fr.solrivo.smartguide.application.InitConfig;
 import fr.solrivo.smartguide.application.MainApp;
+import fr.solrivo.smartguide.data.structure.ViewControllerDescription;
 import fr.solrivo.smartguide.widgetcontroller.text.SwitchTitleView;
 
 /**
@@ -87,6 +91,9 @@ public class HomePagesTest {
         row.performClick();
         SMAViewPager pager = burger.findViewById(R.id.pager);
         assertEquals(2, pager.getCurrentItem());
+        renderFrames(burger);
+        assertFalse("the tap closes the drawer", drawer.isDrawerOpen(Gravity.START));
+        assertEquals("Map", ((SwitchTitleView) burger.findViewById(R.id.title)).getText().toString());
 
         swipeLeft(pager);
         assertEquals("swiping does not change the page", 2, pager.getCurrentItem());
@@ -121,7 +128,7 @@ public class HomePagesTest {
     }
 
     @Test
-    public void pagerTabsSwitchTheTitleAndShowTheActionOnlyWhereThePageHasOne() {
+    public void pagerTabsSwitchTheTitleAndShowTheActionOnlyWhereThePageHasOneThatOpensIt() {
         PagerTabActivity pagerTabs = openHome(PagerTabActivity.class);
         SMATabLayout tab = pagerTabs.findViewById(R.id.tab);
         SwitchTitleView title = pagerTabs.findViewById(R.id.title);
@@ -134,5 +141,12 @@ public class HomePagesTest {
         assertEquals("Places", title.getText().toString());
         assertEquals(View.VISIBLE, action.getVisibility());
         assertEquals(3, ((SMAViewPager) pagerTabs.findViewById(R.id.pager)).getCurrentItem());
+
+        assertNotNull(action.getDrawable());
+        action.performClick();
+        Intent opened = shadowOf(pagerTabs).getNextStartedActivity();
+        assertEquals(BackNavBarActivity.class.getName(), opened.getComponent().getClassName());
+        ViewControllerDescription map = (ViewControllerDescription) opened.getSerializableExtra(InitConfig.INTENT_EXTRA_VIEW_CONTROLLER);
+        assertEquals(3, map.getIdx());
     }
 }

@@ -1,6 +1,7 @@
 package fr.solrivo.smartguide.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -47,12 +50,16 @@ public class MapGPSFragmentTest {
         return location;
     }
 
-    private BackNavBarActivity openTheMap() {
+    private ActivityController<BackNavBarActivity> mapScreen() {
         ListActivity home = Robolectric.buildActivity(ListActivity.class).setup().get();
         ((RecyclerView) home.findViewById(R.id.list)).getChildAt(2).performClick();
-        BackNavBarActivity page = Robolectric.buildActivity(BackNavBarActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<BackNavBarActivity> page = Robolectric.buildActivity(BackNavBarActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         return page;
+    }
+
+    private BackNavBarActivity openTheMap() {
+        return mapScreen().get();
     }
 
     /**
@@ -103,6 +110,17 @@ public class MapGPSFragmentTest {
         ShadowLooper.idleMainLooper();
         Intent settings = shadowOf(page).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+    }
+
+    @Test
+    public void leavingTheMapLeavesNoGpsListenerOfIt() {
+        mapScreen().pause().stop().destroy();
+        mapScreen().pause().stop().destroy();
+        for (LocationListener listener : shadowOf(locationManager).getLocationUpdateListeners()) {
+            assertFalse(listener instanceof MapGPSFragment);
+        }
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ShadowLooper.idleMainLooper();
     }
 
     private static CalibrationPoint point(double lat, double lng) {

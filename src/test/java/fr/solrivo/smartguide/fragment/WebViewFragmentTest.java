@@ -62,6 +62,8 @@ public class WebViewFragmentTest {
         assertEquals(View.GONE, donut.getVisibility());
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
         assertEquals(View.VISIBLE, donut.getVisibility());
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals("loaded, the donut hides", View.GONE, donut.getVisibility());
     }
 
     @Test
