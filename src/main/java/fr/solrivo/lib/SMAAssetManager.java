@@ -111,6 +111,22 @@ public class SMAAssetManager {
     }
 
     /**
+     * Whether the file is in the default storage. The stream opened to tell is closed again.
+     */
+    public boolean exists(String path) {
+        InputStream in = getInputStream(path);
+        if (in == null) {
+            return false;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            Log.e(TAG, "exists " + path + " : " + e);
+        }
+        return true;
+    }
+
+    /**
      * A descriptor of the file, for a media player. Files of the APK's assets must be stored
      * uncompressed; a file of the expansion file is copied to the cache first. Null when absent.
      */

@@ -323,9 +323,9 @@ public class PagerTabActivity extends BaseActivity {
         for(ViewControllerDescription viewControllerDescription : viewControllerDescriptions) {
             StateListDrawable stateListDrawable = new StateListDrawable();
 
-            // A dedicated selected icon is used only if its asset stream opens. Otherwise the
+            // A dedicated selected icon is used only if its asset exists. Otherwise the
             // normal icon is tinted with COLOR_TAB_SELECTED.
-            if(assetManager.getInputStream(viewControllerDescription.getSelectedIconFile(PagerTabActivity.this)) != null) {
+            if(assetManager.exists(viewControllerDescription.getSelectedIconFile(PagerTabActivity.this))) {
                 stateListDrawable.addState(new int[]{android.R.attr.state_selected}, assetManager.getDrawable(viewControllerDescription.getSelectedIconFile(PagerTabActivity.this)));
             }else{
                 stateListDrawable.addState(new int[]{android.R.attr.state_selected}, assetManager.getDrawable(viewControllerDescription.getIconFile(PagerTabActivity.this)).filter(COLOR_TAB_SELECTED));

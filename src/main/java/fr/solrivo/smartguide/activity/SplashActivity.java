@@ -88,6 +88,13 @@ public class SplashActivity extends BaseActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        // A splash left or rotated before the delay ends opens nothing: its recreation posts anew.
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     protected void startActivitySmartGuide(String action){
 
         Bundle b = new Bundle();

@@ -206,11 +206,11 @@ public class TabActivity extends BaseActivity {
             }
         }
 
-        // Uses the dedicated selected icon if its stream opens, or else the normal icon tinted
+        // Uses the dedicated selected icon if its asset exists, or else the normal icon tinted
         // with COLOR_TAB_SELECTED.
         for(ViewControllerDescription viewControllerDescription : viewControllerDescriptions) {
             StateListDrawable stateListDrawable = new StateListDrawable();
-            if(assetManager.getInputStream(viewControllerDescription.getSelectedIconFile(this)) != null) {
+            if(assetManager.exists(viewControllerDescription.getSelectedIconFile(this))) {
                 stateListDrawable.addState(new int[]{android.R.attr.state_selected}, assetManager.getDrawable(viewControllerDescription.getSelectedIconFile(this)));
             }else{
                 stateListDrawable.addState(new int[]{android.R.attr.state_selected}, assetManager.getDrawable(viewControllerDescription.getIconFile(this)).filter(COLOR_TAB_SELECTED));

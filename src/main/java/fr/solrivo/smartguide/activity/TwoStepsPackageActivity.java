@@ -196,10 +196,10 @@ public class TwoStepsPackageActivity extends BaseActivity implements okhttp3.Cal
 
                         }
 
-                        // The local package opens only when its name equals the remote
-                        // package_unique_id. Any other value leads to an update or download
-                        // prompt.
-                        if (packageList.size() > 0 && remotePackageDescription != null && remotePackageDescription.package_unique_id.equals(localPackage)) // Ouverture package local
+                        // The local package opens when the list has no package in the language
+                        // asked for, or when its name equals the remote package_unique_id. Any
+                        // other value leads to an update or download prompt.
+                        if (remotePackageDescription == null || packageList.size() > 0 && remotePackageDescription.package_unique_id.equals(localPackage)) // Ouverture package local
                             startLocalApp();
                         else {
 
@@ -217,7 +217,9 @@ public class TwoStepsPackageActivity extends BaseActivity implements okhttp3.Cal
                             }
                         }
                     }
+                    else startLocalApp();
                 }
+                else startLocalApp(); // Erreur serveur ou réponse illisible : package local
             }
         });
     }

@@ -259,17 +259,17 @@ public abstract class ListFragment extends BaseFragment {
                 String poi = "_poi" + poi_idx;
 
                 // CHECK POI + TOUR
-                if (assetManager.getInputStream(background + tour + poi + ".png") != null) {
+                if (assetManager.exists(background + tour + poi + ".png")) {
                     background = background + tour + poi + ".png";
                     background_selected = background_selected + tour + poi  + "_active.png";
                 } else {
                     // CHECK POI
-                    if (assetManager.getInputStream(background + poi + ".png") != null) {
+                    if (assetManager.exists(background + poi + ".png")) {
                         background = background + poi + ".png";
                         background_selected = background_selected + poi  + "_active.png";
                     } else {
                         // CHECK TOUR
-                        if (assetManager.getInputStream(background + tour + ".png") != null) {
+                        if (assetManager.exists(background + tour + ".png")) {
                             background = background + tour + ".png";
                             background_selected = background_selected + tour  + "_active.png";
                         } else {
@@ -381,9 +381,9 @@ public abstract class ListFragment extends BaseFragment {
         if (vSubtitle != null) {
             if (pos.getSubtitle() != null) {
                 String text = pos.getSubtitle();
-                String separator = System.getProperty("line.separator");
+                String separator = "<br>";
                 // Data carries line breaks as the two characters backslash and n. They are turned
-                // into the platform line separator before HTML parsing.
+                // into HTML line breaks, since HTML parsing folds a newline into a space.
                 vSubtitle.setText(Html.fromHtml(text.replace("\\n", separator)));
             }
             if (LIST_FONT_SUBTITLE != null) {
@@ -435,7 +435,7 @@ public abstract class ListFragment extends BaseFragment {
         if (vSubtitle != null) {
             if (pos.getSubtitle() != null) {
                 String text = pos.getSubtitle();
-                String separator = System.getProperty("line.separator");
+                String separator = "<br>";
                 vSubtitle.setText(Html.fromHtml(text.replace("\\n", separator)));
             }
             if (LIST_FONT_SUBTITLE != null) {
@@ -510,7 +510,7 @@ public abstract class ListFragment extends BaseFragment {
         if (vSubtitle != null) {
             if (pos.getSubtitle() != null) {
                 String text = pos.getSubtitle();
-                String separator = System.getProperty("line.separator");
+                String separator = "<br>";
                 vSubtitle.setText(Html.fromHtml(text.replace("\\n", separator)));
             }
             if (LIST_FONT_SUBTITLE != null) {
@@ -638,7 +638,7 @@ public abstract class ListFragment extends BaseFragment {
         if (vSubtitle != null) {
             if (pos.getSubtitle() != null) {
                 String text = pos.getSubtitle();
-                String separator = System.getProperty("line.separator");
+                String separator = "<br>";
                 vSubtitle.setText(Html.fromHtml(text.replace("\\n", separator)));
             }
             if (LIST_FONT_SUBTITLE != null) {

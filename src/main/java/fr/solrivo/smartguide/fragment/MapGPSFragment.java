@@ -194,7 +194,7 @@ public class MapGPSFragment extends MapFragment implements LocationListener,Sens
         // When a provider comes back, the pin is placed from the last network fix, but only if it
         // is not already shown.
         if(gpsConverter!=null && mapView.pinUser==null && viewController.getDescription(RString(R.string.map_user_pin))!=null){
-            if(viewController.getDescription(RString(R.string.map_color_user_pin))!=null && locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)!=null) {
+            if(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)!=null) {
                 GpsPoint gpsPoint = new GpsPoint(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER).getLatitude(), locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER).getLongitude());
                 PointD point = gpsConverter.gpsToPosition(gpsPoint);
                 String pinUserFileName=(String)viewController.getDescription(RString(R.string.map_user_pin));

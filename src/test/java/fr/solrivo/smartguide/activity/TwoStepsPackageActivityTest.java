@@ -224,4 +224,24 @@ public class TwoStepsPackageActivityTest {
         start("en");
         assertEquals("Solrivo, the guide", openedGuide());
     }
+
+    @Test
+    public void withoutAPackageInTheAppsLanguageTheInstalledOneOpens() throws Exception {
+        install("guide_en", "guide_en");
+        serve("guide_fr");
+        start("en");
+        assertEquals("Solrivo, the guide", openedGuide());
+    }
+
+    @Test
+    public void anErrorStatusOrAnEmptyListOpensTheInstalledPackage() throws Exception {
+        install("guide_en", "guide_en");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        start("en");
+        assertEquals("Solrivo, the guide", openedGuide());
+
+        server.enqueue(new MockResponse().setBody("{\"packages\": []}"));
+        start("en");
+        assertEquals("Solrivo, the guide", openedGuide());
+    }
 }

@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if(geofenceManager!=null) geofenceManager.onDestroy();
     }
 
-    protected float getCurrentNanoTime(){
+    protected long getCurrentNanoTime(){
          return System.nanoTime();
     }
 
