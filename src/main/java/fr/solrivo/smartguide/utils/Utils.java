@@ -72,16 +72,7 @@ public class Utils {
             return image;
         }
         String sized = image.substring(0, dot) + IMAGE_SIZE_SUFFIXES[sizeClass] + image.substring(dot);
-        InputStream in = assetManager.getInputStream(sized);
-        if (in == null) {
-            return image;
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-            Log.e(TAG, "getImageNameToLoad : " + e);
-        }
-        return sized;
+        return assetManager.exists(sized) ? sized : image;
     }
 
     /**
