@@ -61,7 +61,7 @@ public class ExpansionFileTest {
             }
         }
 
-        AppSession session = MainApp.getNewSession(0, "", 4, context);
+        AppSession session = MainApp.getNewSession(0, "", SMAAssetManager.STORAGE_OBB, context);
         assertEquals("Solrivo OBB", session.appStructure.title);
         assertEquals(2, session.appContent.pois.size());
         MainApp.appSessionList.set(0, session);

@@ -13,6 +13,7 @@ import fr.solrivo.commonlib.dialog.SMADialogListener;
 import fr.solrivo.commonlib.list.SMADataView;
 import fr.solrivo.commonlib.list.SMAListListener;
 import fr.solrivo.commonlib.list.SMAListView;
+import fr.solrivo.lib.SMAAssetManager;
 import fr.solrivo.lib_sma_packagemanager.package_manager.SMAPackageManager;
 import fr.solrivo.smartguide.R;
 import fr.solrivo.smartguide.activity.base.BaseActivity;
@@ -432,7 +433,7 @@ public class TwoStepsPackageActivity extends BaseActivity implements okhttp3.Cal
     protected void startNewApp(int appIdx, String base_folder) {
 
         // Création d'une nouvelle session d'application
-        MainApp.appSessionList.add(MainApp.getNewSession(appIdx, base_folder, 3, getApplication()));
+        MainApp.appSessionList.add(MainApp.getNewSession(appIdx, base_folder, SMAAssetManager.STORAGE_EXTERNAL_PRIVATE, getApplication()));
 
         // Ouverture de la nouvelle application
         startActivitySmartGuide("fr.solrivo.smartguide.activity.SplashActivity", new Bundle(), appIdx);

@@ -35,11 +35,11 @@ public class MainApp extends MultiDexApplication {
         // Expansion file(s) ?
         if (getResources().getBoolean(R.bool.config_expansion_file_needs_main)) {
             // mainSessionIdx is 0 here, so the main session is the one with idx 0. The resource
-            // flag chooses OBB storage (4) or storage type 1.
-            appSessionList.add(MainApp.getNewSession(mainSessionIdx, "", 4, this));         // Create a new session from the main OBB
+            // flag chooses OBB storage or the APK's assets.
+            appSessionList.add(MainApp.getNewSession(mainSessionIdx, "", SMAAssetManager.STORAGE_OBB, this));         // Create a new session from the main OBB
         }
         else {
-            appSessionList.add(MainApp.getNewSession(mainSessionIdx, "", 1, this));
+            appSessionList.add(MainApp.getNewSession(mainSessionIdx, "", SMAAssetManager.STORAGE_ASSETS, this));
         }
     }
 
@@ -48,25 +48,25 @@ public class MainApp extends MultiDexApplication {
         SMAAssetManager am;
         am = new SMAAssetManager(appContext);
 
-        // Values other than 1 to 4 leave the asset manager's default storage untouched and skip
-        // OBB setup.
+        // Values other than the four storage types leave the asset manager's default storage
+        // untouched and skip OBB setup.
         switch (mainStorage) {
-            case 1:
-                am.setDefaultStorageType(1);
+            case SMAAssetManager.STORAGE_ASSETS:
+                am.setDefaultStorageType(SMAAssetManager.STORAGE_ASSETS);
                 break;
 
-            case 2:
-                am.setDefaultStorageType(2);
+            case SMAAssetManager.STORAGE_EXTERNAL_PUBLIC:
+                am.setDefaultStorageType(SMAAssetManager.STORAGE_EXTERNAL_PUBLIC);
                 break;
 
-            case 3:
-                am.setDefaultStorageType(3);
+            case SMAAssetManager.STORAGE_EXTERNAL_PRIVATE:
+                am.setDefaultStorageType(SMAAssetManager.STORAGE_EXTERNAL_PRIVATE);
                 break;
 
-            case 4:
+            case SMAAssetManager.STORAGE_OBB:
                 // OBB storage type
                 am.initMainOBB(appContext.getResources().getInteger(R.integer.config_expansion_file_main_version), appContext.getResources().getInteger(R.integer.config_expansion_file_main_size));
-                am.setDefaultStorageType(4);
+                am.setDefaultStorageType(SMAAssetManager.STORAGE_OBB);
                 break;
         }
 
