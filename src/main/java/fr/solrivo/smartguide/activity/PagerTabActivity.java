@@ -113,7 +113,7 @@ public class PagerTabActivity extends BaseActivity {
         // 4 fragments give a limit of 3.
         pager.setOffscreenPageLimit(fragmentList.size() - 1);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     public void onPageSelected(int page) {
@@ -133,7 +133,7 @@ public class PagerTabActivity extends BaseActivity {
                         }
                     }
 
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 }
         );

@@ -29,7 +29,7 @@ import java.util.List;
  * between vertical and horizontal with screen orientation.
  */
 public class TabActivity extends BaseActivity {
-    private String TAG = "PagerTabActivity";
+    private String TAG = "TabActivity";
 
     protected ClassStyleDescription classStyleDescription;
 
@@ -65,7 +65,7 @@ public class TabActivity extends BaseActivity {
         // Keeps all pages alive. For example, 3 fragments give a limit of 2.
         pager.setOffscreenPageLimit(fragmentList.size() - 1);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     public void onPageSelected(int page) {
@@ -80,7 +80,7 @@ public class TabActivity extends BaseActivity {
                         }
                     }
 
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 }
         );

@@ -449,10 +449,10 @@ public class TwoStepsPackageActivity extends BaseActivity implements okhttp3.Cal
         if (packageList.size() > 0) {
             // The path passed on is the packages folder name joined with the first package name.
             // Nothing happens when no package is installed.
-            String oldFolderName = packageManager.getPackageFolder().getName();
+            String packagesFolderName = packageManager.getPackageFolder().getName();
             String packageName = packageList.get(0);
 
-            startNewApp(1, oldFolderName + "/" + packageName);
+            startNewApp(1, packagesFolderName + "/" + packageName);
         }
     }
 

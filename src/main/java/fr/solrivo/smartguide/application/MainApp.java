@@ -89,10 +89,10 @@ public class MainApp extends MultiDexApplication {
                                                                             AppDescription.class, am);
 
         // Parse beacon region
-        BeaconRegion newbeaconRegion = (BeaconRegion) Utils.parseJson("beacon_region.json",
+        BeaconRegion newBeaconRegion = (BeaconRegion) Utils.parseJson("beacon_region.json",
                                                                       BeaconRegion.class, am);
 
-        return new AppSession(sessionIdx, appContext, newAppStructure, newAppDescription, newAppContent, newbeaconRegion, subDir, am);
+        return new AppSession(sessionIdx, appContext, newAppStructure, newAppDescription, newAppContent, newBeaconRegion, subDir, am);
     }
 
     /**

@@ -226,7 +226,7 @@ public abstract class ListFragment extends BaseFragment {
      * Called with the data item of the tapped row. Header rows never reach it because they are
      * disabled.
      */
-    public abstract void onItemClick(SMADataView pos);
+    public abstract void onItemClick(SMADataView dataView);
 
     ///////////////////////////// DEFAULTS  CELLULES ////////////////////////////////////////////
 
@@ -287,7 +287,7 @@ public abstract class ListFragment extends BaseFragment {
         }
     }
 
-    private void bindHeader(View itemView, SMADataView pos) {
+    private void bindHeader(View itemView, SMADataView dataView) {
         LinearLayout vContainer = (LinearLayout) itemView.findViewById(R.id.row_container);
         // The header background accepts either a "#" colour or an asset name, like the screen
         // background.
@@ -301,8 +301,8 @@ public abstract class ListFragment extends BaseFragment {
 
         TextView vTitle = (TextView) itemView.findViewById(R.id.row_title);
         if (vTitle != null) {
-            if (pos.getTitle() != null) {
-                vTitle.setText(pos.getTitle());
+            if (dataView.getTitle() != null) {
+                vTitle.setText(dataView.getTitle());
             }
             if (LIST_HEADER_TEXT_FONT != null) {
                 vTitle.setTypeface(assetManager.getTypeFace(LIST_HEADER_TEXT_FONT));
@@ -318,17 +318,17 @@ public abstract class ListFragment extends BaseFragment {
         itemView.setEnabled(false);
     }
 
-    private void bindDefault(View itemView, SMADataView pos) {
+    private void bindDefault(View itemView, SMADataView dataView) {
         LinearLayout vContainer = (LinearLayout) itemView.findViewById(R.id.row_container);
         if (vContainer != null) {
-            setBackground(pos.get("tourIdx"), pos.get("idx"), vContainer);
+            setBackground(dataView.get("tourIdx"), dataView.get("idx"), vContainer);
         }
 
         // IMAGE
         ImageView vImage = (ImageView) itemView.findViewById(R.id.row_image);
         // An empty image string counts the same as null: the image view is hidden with GONE and
         // takes no space.
-        if (pos.getImage() != null && !pos.getImage().equals("")) {
+        if (dataView.getImage() != null && !dataView.getImage().equals("")) {
             vImage.setVisibility(View.VISIBLE);
             // Values outside 0 to 3 leave the scale type the layout or a previous bind set.
             switch (IMAGE_SCALE_TYPE) {
@@ -350,13 +350,13 @@ public abstract class ListFragment extends BaseFragment {
             }
             // The "http" prefix also matches https URLs, which are loaded directly. Any other
             // string is treated as a local asset name.
-            if (pos.getImage().startsWith("http")==true){
-                Glide.with(getActivity()).load(pos.getImage()).into(vImage);
+            if (dataView.getImage().startsWith("http")==true){
+                Glide.with(getActivity()).load(dataView.getImage()).into(vImage);
             }
             else{
                 // Default and lexique rows pass 0 to getImageNameToLoad, card and grid rows pass
                 // 2.
-                Glide.with(getActivity()).load(new SMAFile(Utils.getImageNameToLoad(pos.getImage(), 0, assetManager), assetManager)).into(vImage);
+                Glide.with(getActivity()).load(new SMAFile(Utils.getImageNameToLoad(dataView.getImage(), 0, assetManager), assetManager)).into(vImage);
             }
         } else {
             vImage.setVisibility(View.GONE);
@@ -366,8 +366,8 @@ public abstract class ListFragment extends BaseFragment {
         if (vTitle != null) {
             // The title is parsed as HTML. A null title leaves whatever text the view already
             // holds.
-            if (pos.getTitle() != null) {
-                vTitle.setText(Html.fromHtml(pos.getTitle()));
+            if (dataView.getTitle() != null) {
+                vTitle.setText(Html.fromHtml(dataView.getTitle()));
             }
             if (LIST_FONT_TITLE != null) {
                 vTitle.setTypeface(assetManager.getTypeFace(LIST_FONT_TITLE));
@@ -379,8 +379,8 @@ public abstract class ListFragment extends BaseFragment {
 
         TextView vSubtitle = (TextView) itemView.findViewById(R.id.row_subtitle);
         if (vSubtitle != null) {
-            if (pos.getSubtitle() != null) {
-                String text = pos.getSubtitle();
+            if (dataView.getSubtitle() != null) {
+                String text = dataView.getSubtitle();
                 String separator = "<br>";
                 // Data carries line breaks as the two characters backslash and n. They are turned
                 // into HTML line breaks, since HTML parsing folds a newline into a space.
@@ -406,10 +406,10 @@ public abstract class ListFragment extends BaseFragment {
         }
     }
 
-    private void bindNoImage(View itemView, SMADataView pos) {
+    private void bindNoImage(View itemView, SMADataView dataView) {
         LinearLayout vContainer = (LinearLayout) itemView.findViewById(R.id.row_container);
         if (vContainer != null) {
-            setBackground(pos.get("tourIdx"), pos.get("idx"), vContainer);
+            setBackground(dataView.get("tourIdx"), dataView.get("idx"), vContainer);
         }
 
         // IMAGE
@@ -420,8 +420,8 @@ public abstract class ListFragment extends BaseFragment {
 
         TextView vTitle = (TextView) itemView.findViewById(R.id.row_title);
         if (vTitle != null) {
-            if (pos.getTitle() != null) {
-                vTitle.setText(Html.fromHtml(pos.getTitle()));
+            if (dataView.getTitle() != null) {
+                vTitle.setText(Html.fromHtml(dataView.getTitle()));
             }
             if (LIST_FONT_TITLE != null) {
                 vTitle.setTypeface(assetManager.getTypeFace(LIST_FONT_TITLE));
@@ -433,8 +433,8 @@ public abstract class ListFragment extends BaseFragment {
 
         TextView vSubtitle = (TextView) itemView.findViewById(R.id.row_subtitle);
         if (vSubtitle != null) {
-            if (pos.getSubtitle() != null) {
-                String text = pos.getSubtitle();
+            if (dataView.getSubtitle() != null) {
+                String text = dataView.getSubtitle();
                 String separator = "<br>";
                 vSubtitle.setText(Html.fromHtml(text.replace("\\n", separator)));
             }
@@ -456,15 +456,15 @@ public abstract class ListFragment extends BaseFragment {
         }
     }
 
-    private void bindCard(View itemView, SMADataView pos) {
+    private void bindCard(View itemView, SMADataView dataView) {
         LinearLayout vContainer = (LinearLayout) itemView.findViewById(R.id.row_container);
         if (vContainer != null) {
-            setBackground(pos.get("tourIdx"), pos.get("idx"), vContainer);
+            setBackground(dataView.get("tourIdx"), dataView.get("idx"), vContainer);
         }
 
         // IMAGE
         ImageView vImage = (ImageView) itemView.findViewById(R.id.row_image);
-        if (pos.getImage() != null && !pos.getImage().equals("")) {
+        if (dataView.getImage() != null && !dataView.getImage().equals("")) {
             vImage.setVisibility(View.VISIBLE);
             switch (IMAGE_SCALE_TYPE) {
                 // TODO ajouter d'autres mode de resize ici !
@@ -483,11 +483,11 @@ public abstract class ListFragment extends BaseFragment {
                 default:
                     break;
             }
-            if (pos.getImage().startsWith("http")==true){
-                Glide.with(getActivity()).load(pos.getImage()).into(vImage);
+            if (dataView.getImage().startsWith("http")==true){
+                Glide.with(getActivity()).load(dataView.getImage()).into(vImage);
             }
             else{
-                Glide.with(getActivity()).load(new SMAFile(Utils.getImageNameToLoad(pos.getImage(), 2, assetManager), assetManager)).into(vImage);
+                Glide.with(getActivity()).load(new SMAFile(Utils.getImageNameToLoad(dataView.getImage(), 2, assetManager), assetManager)).into(vImage);
             }
         } else {
             vImage.setVisibility(View.GONE);
@@ -495,8 +495,8 @@ public abstract class ListFragment extends BaseFragment {
 
         TextView vTitle = (TextView) itemView.findViewById(R.id.row_title);
         if (vTitle != null) {
-            if (pos.getTitle() != null) {
-                vTitle.setText(Html.fromHtml(pos.getTitle()));
+            if (dataView.getTitle() != null) {
+                vTitle.setText(Html.fromHtml(dataView.getTitle()));
             }
             if (LIST_FONT_TITLE != null) {
                 vTitle.setTypeface(assetManager.getTypeFace(LIST_FONT_TITLE));
@@ -508,8 +508,8 @@ public abstract class ListFragment extends BaseFragment {
 
         TextView vSubtitle = (TextView) itemView.findViewById(R.id.row_subtitle);
         if (vSubtitle != null) {
-            if (pos.getSubtitle() != null) {
-                String text = pos.getSubtitle();
+            if (dataView.getSubtitle() != null) {
+                String text = dataView.getSubtitle();
                 String separator = "<br>";
                 vSubtitle.setText(Html.fromHtml(text.replace("\\n", separator)));
             }
@@ -531,15 +531,15 @@ public abstract class ListFragment extends BaseFragment {
         }
     }
 
-    private void bindMenu(View itemView, SMADataView pos) {
+    private void bindMenu(View itemView, SMADataView dataView) {
         LinearLayout vContainer = (LinearLayout) itemView.findViewById(R.id.row_container);
         if (vContainer != null) {
-            setBackground(pos.get("tourIdx"), pos.get("idx"), vContainer);
+            setBackground(dataView.get("tourIdx"), dataView.get("idx"), vContainer);
         }
 
         // IMAGE
         ImageView vImage = (ImageView) itemView.findViewById(R.id.row_image);
-        if (pos.getImage() != null && !pos.getImage().equals("")) {
+        if (dataView.getImage() != null && !dataView.getImage().equals("")) {
             vImage.setVisibility(View.VISIBLE);
             switch (IMAGE_SCALE_TYPE) {
                 // TODO ajouter d'autres mode de resize ici !
@@ -560,7 +560,7 @@ public abstract class ListFragment extends BaseFragment {
             }
             // Menu images are loaded straight from the asset manager, not through Glide, so URLs
             // are not supported here.
-            vImage.setImageDrawable(assetManager.getDrawable(pos.getImage()));
+            vImage.setImageDrawable(assetManager.getDrawable(dataView.getImage()));
 
         } else {
             vImage.setVisibility(View.GONE);
@@ -568,8 +568,8 @@ public abstract class ListFragment extends BaseFragment {
 
         TextView vTitle = (TextView) itemView.findViewById(R.id.row_title);
         if (vTitle != null) {
-            if (pos.getTitle() != null) {
-                vTitle.setText(Html.fromHtml(pos.getTitle()));
+            if (dataView.getTitle() != null) {
+                vTitle.setText(Html.fromHtml(dataView.getTitle()));
             }
             if (LIST_FONT_TITLE != null) {
                 vTitle.setTypeface(assetManager.getTypeFace(LIST_FONT_TITLE));
@@ -580,7 +580,7 @@ public abstract class ListFragment extends BaseFragment {
         }
     }
 
-    private void bindLexique(View itemView, SMADataView pos) {
+    private void bindLexique(View itemView, SMADataView dataView) {
         LinearLayout vContainer = (LinearLayout) itemView.findViewById(R.id.row_container);
         if (vContainer != null) {
             // Lexique cards always use the plain card colour, which must be a "#" colour, instead
@@ -590,7 +590,7 @@ public abstract class ListFragment extends BaseFragment {
 
         // IMAGE
         ImageView vImage = (ImageView) itemView.findViewById(R.id.row_image);
-        if (pos.getImage() != null && !pos.getImage().equals("")) {
+        if (dataView.getImage() != null && !dataView.getImage().equals("")) {
             vImage.setVisibility(View.VISIBLE);
             switch (IMAGE_SCALE_TYPE) {
                 // TODO ajouter d'autres mode de resize ici !
@@ -609,11 +609,11 @@ public abstract class ListFragment extends BaseFragment {
                 default:
                     break;
             }
-            if (pos.getImage().startsWith("http")==true){
-                Glide.with(getActivity()).load(pos.getImage()).into(vImage);
+            if (dataView.getImage().startsWith("http")==true){
+                Glide.with(getActivity()).load(dataView.getImage()).into(vImage);
             }
             else{
-                Glide.with(getActivity()).load(new SMAFile(Utils.getImageNameToLoad(pos.getImage(), 0, assetManager), assetManager)).into(vImage);
+                Glide.with(getActivity()).load(new SMAFile(Utils.getImageNameToLoad(dataView.getImage(), 0, assetManager), assetManager)).into(vImage);
             }
 
         } else {
@@ -623,8 +623,8 @@ public abstract class ListFragment extends BaseFragment {
 
         TextView vTitle = (TextView) itemView.findViewById(R.id.row_title);
         if (vTitle != null) {
-            if (pos.getTitle() != null) {
-                vTitle.setText(Html.fromHtml(pos.getTitle()));
+            if (dataView.getTitle() != null) {
+                vTitle.setText(Html.fromHtml(dataView.getTitle()));
             }
             if (LIST_FONT_TITLE != null) {
                 vTitle.setTypeface(assetManager.getTypeFace(LIST_FONT_TITLE));
@@ -636,8 +636,8 @@ public abstract class ListFragment extends BaseFragment {
 
         TextView vSubtitle = (TextView) itemView.findViewById(R.id.row_subtitle);
         if (vSubtitle != null) {
-            if (pos.getSubtitle() != null) {
-                String text = pos.getSubtitle();
+            if (dataView.getSubtitle() != null) {
+                String text = dataView.getSubtitle();
                 String separator = "<br>";
                 vSubtitle.setText(Html.fromHtml(text.replace("\\n", separator)));
             }
@@ -654,10 +654,10 @@ public abstract class ListFragment extends BaseFragment {
      * Grid cells bind only the image. Title, subtitle, icon and background come from the layout as
      * is.
      */
-    private void bindDefaultGrid(View itemView, SMADataView pos) {
+    private void bindDefaultGrid(View itemView, SMADataView dataView) {
 
         ImageView vImage = (ImageView) itemView.findViewById(R.id.row_image);
-        if (pos.getImage() != null && !pos.getImage().equals("")) {
+        if (dataView.getImage() != null && !dataView.getImage().equals("")) {
             vImage.setVisibility(View.VISIBLE);
             switch (IMAGE_SCALE_TYPE) {
                 // TODO ajouter d'autres mode de resize ici !
@@ -676,11 +676,11 @@ public abstract class ListFragment extends BaseFragment {
                 default:
                     break;
             }
-            if (pos.getImage().startsWith("http")==true){
-                Glide.with(getActivity()).load(pos.getImage()).into(vImage);
+            if (dataView.getImage().startsWith("http")==true){
+                Glide.with(getActivity()).load(dataView.getImage()).into(vImage);
             }
             else{
-                Glide.with(getActivity()).load(new SMAFile(Utils.getImageNameToLoad(pos.getImage(), 2, assetManager), assetManager)).into(vImage);
+                Glide.with(getActivity()).load(new SMAFile(Utils.getImageNameToLoad(dataView.getImage(), 2, assetManager), assetManager)).into(vImage);
             }
         } else {
             vImage.setVisibility(View.GONE);
@@ -692,33 +692,33 @@ public abstract class ListFragment extends BaseFragment {
      * a design type. Any other id, such as list_main_default_no_margin_image, falls back to
      * bindDefault.
      */
-    public void onBindView(View itemView, SMADataView pos) {
+    public void onBindView(View itemView, SMADataView dataView) {
         try {
 
-            if (pos.resourceViewIdx == R.layout.list_row_header) {
-                bindHeader(itemView,pos);
+            if (dataView.resourceViewIdx == R.layout.list_row_header) {
+                bindHeader(itemView,dataView);
             }
 
-            else if (pos.resourceViewIdx == R.layout.list_row_default) {
-                bindDefault(itemView,pos);
+            else if (dataView.resourceViewIdx == R.layout.list_row_default) {
+                bindDefault(itemView,dataView);
             }
-            else if (pos.resourceViewIdx == R.layout.list_row_card){
-                bindCard(itemView,pos);
+            else if (dataView.resourceViewIdx == R.layout.list_row_card){
+                bindCard(itemView,dataView);
             }
-            else if (pos.resourceViewIdx == R.layout.list_row_menu){
-                bindMenu(itemView,pos);
+            else if (dataView.resourceViewIdx == R.layout.list_row_menu){
+                bindMenu(itemView,dataView);
             }
-            else if (pos.resourceViewIdx == R.layout.list_row_card_lexique){
-                bindLexique(itemView,pos);
+            else if (dataView.resourceViewIdx == R.layout.list_row_card_lexique){
+                bindLexique(itemView,dataView);
             }
-            else if (pos.resourceViewIdx == R.layout.list_grid_default){
-                bindDefaultGrid(itemView,pos);
+            else if (dataView.resourceViewIdx == R.layout.list_grid_default){
+                bindDefaultGrid(itemView,dataView);
             }
-            else if (pos.resourceViewIdx == R.layout.list_row_no_image){
-                bindNoImage(itemView,pos);
+            else if (dataView.resourceViewIdx == R.layout.list_row_no_image){
+                bindNoImage(itemView,dataView);
             }
             else{
-                bindDefault(itemView,pos);
+                bindDefault(itemView,dataView);
             }
 
         } catch (OutOfMemoryError error)

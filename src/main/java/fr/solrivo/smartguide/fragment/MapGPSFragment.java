@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class MapGPSFragment extends MapFragment implements LocationListener,SensorEventListener {
 
-    private String TAG="GPSMapFragment";
+    private String TAG="MapGPSFragment";
     protected LocationManager locationManager;
     protected GpsConverter gpsConverter=null;
     protected SensorManager sensorManager;
@@ -56,8 +56,8 @@ public class MapGPSFragment extends MapFragment implements LocationListener,Sens
         calibrationPoints=new ArrayList<CalibrationPoint>();
         calibrationPoints=map.getCalibration_points();
         //symbol du user
-        this.getGpsConverter();
-        this.getAngle();
+        this.initGpsConverter();
+        this.initAngle();
         // The last network fix lets the pin appear before the first GPS update arrives.
         if (gpsConverter!=null && viewController.getDescription(RString(R.string.map_user_pin))!=null && locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)!=null) {
             GpsPoint gpsPoint = new GpsPoint(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER).getLatitude(), locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER).getLongitude());
@@ -77,7 +77,7 @@ public class MapGPSFragment extends MapFragment implements LocationListener,Sens
         sensorManager=(SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
     }
     //initialise le converter gps
-    protected void getGpsConverter(){
+    protected void initGpsConverter(){
         // The converter needs exactly three calibration points; otherwise it stays null and the
         // user pin is never placed.
         if(calibrationPoints.size()==3){
@@ -88,7 +88,7 @@ public class MapGPSFragment extends MapFragment implements LocationListener,Sens
         }
     }
     //calcule l'angle
-    protected void getAngle(){
+    protected void initAngle(){
         //calibrationPoint
         if(calibrationPoints.size()==3){
             //recupere les points
@@ -187,10 +187,10 @@ public class MapGPSFragment extends MapFragment implements LocationListener,Sens
         }
     }
     @Override
-    public void onStatusChanged(String s, int status, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle bundle) {
     }
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
         // When a provider comes back, the pin is placed from the last network fix, but only if it
         // is not already shown.
         if(gpsConverter!=null && mapView.pinUser==null && viewController.getDescription(RString(R.string.map_user_pin))!=null){
@@ -208,7 +208,7 @@ public class MapGPSFragment extends MapFragment implements LocationListener,Sens
         }
     }
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
         // Losing a provider sends the user to the system location settings.
         Intent intent=new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         startActivity(intent);
@@ -225,6 +225,6 @@ public class MapGPSFragment extends MapFragment implements LocationListener,Sens
         }
     }
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }

@@ -39,9 +39,9 @@ public class POIListFragment extends ListFragment {
     }
 
     @Override
-    public void onItemClick(SMADataView pos) {
+    public void onItemClick(SMADataView dataView) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(InitConfig.INTENT_EXTRA_VIEW_CONTROLLER, StructureManager.getPOIViewController(getActivity(), pos.getTitle(), (String) pos.get("player_type"), (Integer) pos.get("tourIdx"), pos.getId()));
+        bundle.putSerializable(InitConfig.INTENT_EXTRA_VIEW_CONTROLLER, StructureManager.getPOIViewController(getActivity(), dataView.getTitle(), (String) dataView.get("player_type"), (Integer) dataView.get("tourIdx"), dataView.getId()));
         startActivitySmartGuide(BackNavBarActivity.class, bundle);
     }
 }

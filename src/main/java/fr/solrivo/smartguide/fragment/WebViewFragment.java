@@ -113,7 +113,7 @@ public class WebViewFragment extends BaseFragment implements SMAWebViewListener 
 
                     // In-place loads report no progress, so the donut stays hidden.
                     @Override
-                    public void onUrlLoadProgress(int percentLoaded, int progresJump) {
+                    public void onUrlLoadProgress(int percentLoaded, int maxProgress) {
                     }
 
                     @Override
@@ -173,10 +173,10 @@ public class WebViewFragment extends BaseFragment implements SMAWebViewListener 
     }
 
     @Override
-    public void onUrlLoadProgress (int percentLoaded, int progresJump) {
-        // The donut hides once the load reaches progresJump, the maximum.
+    public void onUrlLoadProgress (int percentLoaded, int maxProgress) {
+        // The donut hides once the load reaches maxProgress.
         if (progressView != null) {
-            progressView.setVisibility (percentLoaded >= progresJump ? View.GONE : View.VISIBLE);
+            progressView.setVisibility (percentLoaded >= maxProgress ? View.GONE : View.VISIBLE);
         }
 
         // Visibility changes even when detached; the animation needs an attached activity for

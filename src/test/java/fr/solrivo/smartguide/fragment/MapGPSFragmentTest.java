@@ -133,7 +133,7 @@ public class MapGPSFragmentTest {
     private static double angle(CalibrationPoint... points) {
         MapGPSFragment fragment = new MapGPSFragment();
         fragment.calibrationPoints = new ArrayList<>(Arrays.asList(points));
-        fragment.getAngle();
+        fragment.initAngle();
         return fragment.angle;
     }
 

@@ -408,11 +408,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void openSharePanel(String s){
+    protected void openSharePanel(String text){
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, s);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         // The chooser lets the user pick a sharing app each time, with the share string as its
         // title.
         startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.share)));

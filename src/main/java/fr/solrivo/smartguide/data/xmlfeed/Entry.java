@@ -20,7 +20,7 @@ public class Entry implements Serializable {
      * can change freely, but the annotation values must match the feed.
      */
     @SerializedName(value = "ev:enddate")
-    public String enDate;
+    public String endDate;
     @SerializedName(value = "ev:startdate")
     public String startDate;
     @SerializedName(value = "ev:location")
@@ -57,7 +57,7 @@ public class Entry implements Serializable {
         contentStr += "summary : " + ((summary != null) ? summary.description : null) + "\n";
         contentStr += "link : " + link + "\n";
         contentStr += "startDate : " + startDate + "\n";
-        contentStr += "enDate : " + enDate + "\n";
+        contentStr += "endDate : " + endDate + "\n";
         contentStr += "location : " + location + "\n";
         contentStr += "artist : " + artist + "\n";
         contentStr += "artistUrl : " + artistUrl + "\n";
@@ -90,14 +90,14 @@ public class Entry implements Serializable {
     }
 
     public Date getEndDateTime() {
-        return CalendarUtils.parseDate(enDate);
+        return CalendarUtils.parseDate(endDate);
     }
 
     /**
      * Same day truncation as getStartDate, applied to the end date.
      */
     public Date getEndDate() {
-        String stringDate = CalendarUtils.getFormattedDateString(CalendarUtils.parseDate(enDate), "yyyy-MM-dd");
+        String stringDate = CalendarUtils.getFormattedDateString(CalendarUtils.parseDate(endDate), "yyyy-MM-dd");
         return CalendarUtils.parseDate(stringDate);
     }
 
