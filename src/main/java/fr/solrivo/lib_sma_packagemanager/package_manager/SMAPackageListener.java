@@ -7,5 +7,5 @@ import java.io.File;
  */
 public interface SMAPackageListener {
 
-    public void onProgress(int id, File folder, PackageStatus processingStatus);
+    void onProgress(int id, File folder, PackageStatus processingStatus);
 }

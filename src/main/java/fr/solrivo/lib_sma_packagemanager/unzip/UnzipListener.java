@@ -3,7 +3,7 @@ package fr.solrivo.lib_sma_packagemanager.unzip;
 /**
  * Unzip progress uses int byte counts, unlike the long counts of DownloadListener.
  */
-public abstract interface UnzipListener
+public interface UnzipListener
 {
     /**
      *
@@ -12,5 +12,5 @@ public abstract interface UnzipListener
      * @param status UnzipStatus
      * @param message if unzip is running message is filename to unzip else message is empty
      */
-    public abstract void onProgress(int bytesDone, int bytesTotal, UnzipStatus status, String message);
+    void onProgress(int bytesDone, int bytesTotal, UnzipStatus status, String message);
 }

@@ -293,8 +293,6 @@ public class TwoStepsPackageActivity extends BaseActivity implements okhttp3.Cal
             dataList.add(data);
         }
 
-        final List<SMADataView> dataViewList = dataList;
-
         // Touching outside does not close the dialog, so a language has to be chosen.
         new SMADialog(this).cancelableOnTouchOutside(false).setCustomlayout(R.layout.dialog_language_choice, new SMADialogListener() {
             @Override
@@ -302,7 +300,7 @@ public class TwoStepsPackageActivity extends BaseActivity implements okhttp3.Cal
 
                 SMAListView listView = (SMAListView) dialog.findViewById(R.id.list);
 
-                listView.initData(1, dataViewList, new SMAListListener() {
+                listView.initData(1, dataList, new SMAListListener() {
                     @Override
                     public void onBindViewHolder(View v, final SMADataView dataView) {
 

@@ -45,8 +45,7 @@ public class MainApp extends MultiDexApplication {
 
     static public AppSession getNewSession(int sessionIdx, String subDir, int mainStorage, Context appContext) {
         // Instantiate Asset manager
-        SMAAssetManager am;
-        am = new SMAAssetManager(appContext);
+        SMAAssetManager am = new SMAAssetManager(appContext);
 
         // Values other than the four storage types leave the asset manager's default storage
         // untouched and skip OBB setup.

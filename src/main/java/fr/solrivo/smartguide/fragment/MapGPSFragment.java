@@ -20,7 +20,6 @@ import fr.solrivo.smartguide.data.GPS.PointD;
 import fr.solrivo.smartguide.data.content.CalibrationPoint;
 import fr.solrivo.smartguide.data.structure.ViewControllerDescription;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,7 +52,6 @@ public class MapGPSFragment extends MapFragment implements LocationListener,Sens
         // GPS updates arrive at most every 2000 ms and only after a move of 10 m.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, this);
         //map
-        calibrationPoints=new ArrayList<CalibrationPoint>();
         calibrationPoints=map.getCalibration_points();
         //symbol du user
         this.initGpsConverter();

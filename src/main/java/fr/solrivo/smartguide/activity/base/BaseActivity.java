@@ -281,9 +281,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         tv.setTypeface(assetManager.getTypeFace(appSession.FONT_DIALOG_TEXT));
         tv.setTextColor(Color.parseColor(appSession.COLOR_DIALOG_TEXT));
 
-        int selected = Color.parseColor(appSession.COLOR_DIALOG_BUTTON_TEXT_SELECTED);
-        int normal =  Color.parseColor(appSession.COLOR_DIALOG_BUTTON_TEXT);
-
         // Button 1 is on the left and button 2 on the right. The geofence prompt relies on this,
         // with cancel on the left and discover on the right.
         Button buttonCtr = (Button) dialog.findViewById(R.id.dialog_button_left);
@@ -319,9 +316,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         tv.setText(message);
         tv.setTypeface(assetManager.getTypeFace(appSession.FONT_DIALOG_TEXT));
         tv.setTextColor(Color.parseColor(appSession.COLOR_DIALOG_TEXT));
-
-        int selected = Color.parseColor(appSession.COLOR_DIALOG_BUTTON_TEXT_SELECTED);
-        int normal = Color.parseColor(appSession.COLOR_DIALOG_BUTTON_TEXT);
 
         // Buttons go left, center and right in the order given.
         Button buttonCtr1 = (Button) dialog.findViewById(R.id.dialog_button_left);
@@ -370,7 +364,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Returns null when id is not a string resource. An id that is not a resource at all makes
         // getResourceTypeName throw.
         if (getResources().getResourceTypeName(id).equals("string")) {
-            return (String) getResources().getString(id);
+            return getResources().getString(id);
         }
         return null;
     }

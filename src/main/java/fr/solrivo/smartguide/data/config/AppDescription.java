@@ -90,8 +90,7 @@ public class AppDescription {
      * Returns the same value as directoryName.
      */
     public String packageUid() {
-        String[] split;
-        split = directory_path.split("/");
+        String[] split = directory_path.split("/");
         return split[split.length - 1];
     }
 
